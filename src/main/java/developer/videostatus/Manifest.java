@@ -1,0 +1,10 @@
+package developer.videostatus;
+
+/**
+ * Holds the package-scoped C2D_MESSAGE permission name as a string constant.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE="developer.videostatus.permission.C2D_MESSAGE";
+  }
+}
