@@ -78,6 +78,7 @@ public class SupportTest {
         assertEquals(1, pages.size());
         show(layout, listener, 11, 10);
         assertEquals(1, pages.size());
+        assertEquals(1, pages.size());
         show(layout, listener, 20, 19);
         assertEquals(2, pages.size());
         show(layout, listener, 0, -1);
