@@ -2,16 +2,22 @@ package developer.videostatus.support;
 
 import static developer.videostatus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 
 import cz.msebera.android.httpclient.Header;
 
 import developer.videostatus.TestSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,5 +116,17 @@ public class SupportTest {
         });
         waitFor(() -> answer.get() != null);
         assertEquals("", answer.get());
+    }
+
+    @Test
+    public void imagesAndDownloadsAreLookedUpWhereTheyAreSaved() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        assertEquals(new File(root, "Video/VideoStatus/image_catch/thumb.png"), ImageStorage.getImage("thumb.png"));
+
+        ImageStorage.createDir();
+        new FileOutputStream(new File(root, "Video/VideoStatus/clip.mp4")).close();
+        assertEquals(new File(root, "Video/VideoStatus/clip.mp4"), ImageStorage.getDownloadedImage("clip.mp4"));
+        assertTrue(ImageStorage.checkifImageExistsInDownload("clip.mp4"));
+        assertFalse(ImageStorage.checkifImageExistsInDownload("other.mp4"));
     }
 }
