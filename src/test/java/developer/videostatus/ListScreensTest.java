@@ -1,6 +1,5 @@
 package developer.videostatus;
 
-import static developer.videostatus.TestSupport.settle;
 import static developer.videostatus.TestSupport.titles;
 import static developer.videostatus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +65,6 @@ public class ListScreensTest {
     public void searchWithoutMatchSaysSo() {
         SearchViewActivity activity = open(SearchViewActivity.class, "searchtext", "no such tag");
         waitFor(() -> "No record found modified your search criteria".equals(ShadowToast.getTextOfLatestToast()));
-        settle();
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.search_recycler_view)).getAdapter().getItemCount());
     }
 }
