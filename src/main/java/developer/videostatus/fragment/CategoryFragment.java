@@ -47,6 +47,9 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     RelativeLayout rel_screen_loder;
     private ArrayList<GSCategory> gsCategories = new ArrayList<>();
     private boolean isPullRefresh = false;
+    // Only the answer to the latest request is used, so one still on its way when a refresh starts
+    // is dropped.
+    private int requestCount = 0;
 
 
     public CategoryFragment() {
@@ -122,9 +125,11 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
                 categoryAdapter.notifyDataSetChanged();
 
+                final int request = ++requestCount;
                 RequestHandlerUpdate4.getInstance().makeRequest(URL, new RequestListener4() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (request != requestCount) return;
                         // An empty list has no placeholder to remove. It only resets the
                         // pull-refresh state and hides the loader.
                         if (gsCategories.size() == 0) {
@@ -137,7 +142,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                             gsCategories.remove(gsCategories.size() - 1);
                         }
                         Helper.getInstance().customeLog("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 // A response without "data" leaves the list unchanged. Objects

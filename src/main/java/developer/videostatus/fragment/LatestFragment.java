@@ -57,6 +57,11 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
      */
     private boolean isPullRefresh = false;
     /**
+     * Only the answer to the latest request is used, so one still on its way when a refresh starts
+     * is dropped.
+     */
+    private int requestCount = 0;
+    /**
      * Page size as reported by the server. It stays 0 until the first response, so onLoadMore
      * issues no request before then.
      */
@@ -224,9 +229,11 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 videoListAdapter.notifyDataSetChanged();
 
+                final int request = ++requestCount;
                 RequestHandlerUpdate4.getInstance().makeRequest(URL, new RequestListener4() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (request != requestCount) return;
                         // A non-empty list here is treated as a page load, and its last entry, the
                         // null added above, is dropped.
                         if (modelVideoListList.size() == 0) {
@@ -241,7 +248,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                         Helper.getInstance().customeLog("Res ", response.toString());
 
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 // All three counters arrive as strings. A missing key throws

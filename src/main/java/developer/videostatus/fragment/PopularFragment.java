@@ -50,6 +50,11 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private boolean isPullRefresh = false;
     /**
+     * Only the answer to the latest request is used, so one still on its way when a refresh starts
+     * is dropped.
+     */
+    private int requestCount = 0;
+    /**
      * Stays 0 until the first response, so limit * page is 0 and no further page is requested
      * before then.
      */
@@ -207,9 +212,11 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 videoListAdapter.notifyDataSetChanged();
 
+                final int request = ++requestCount;
                 RequestHandlerUpdate4.getInstance().makeRequest(URL, new RequestListener4() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (request != requestCount) return;
                         // A non-empty list means a page load, so the trailing null placeholder is
                         // dropped before new items are added.
                         if (modelVideoListList.size() == 0) {
@@ -224,7 +231,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         Helper.getInstance().customeLog("Res ", response.toString());
 
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 // The counters arrive as strings. A missing key throws

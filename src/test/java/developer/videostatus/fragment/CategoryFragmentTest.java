@@ -1,5 +1,6 @@
 package developer.videostatus.fragment;
 
+import static developer.videostatus.TestSupport.settle;
 import static developer.videostatus.TestSupport.titles;
 import static developer.videostatus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,5 +39,13 @@ public class CategoryFragmentTest {
         assertEquals(CategoryViewVideoStatus.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("catid"));
         assertEquals("Love", started.getStringExtra("catname"));
+
+        // A second refresh before the first is answered shows each category once.
+        CategoryFragment fragment = (CategoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onRefresh();
+        fragment.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals(Arrays.asList("Funny", "Love", "Sad"), titles(list));
     }
 }

@@ -20,6 +20,7 @@ import developer.videostatus.R;
 import developer.videostatus.TestSupport;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class LatestFragmentTest {
         assertEquals(View.GONE, loader.getVisibility());
         assertEquals(View.GONE, fab.getVisibility());
         assertEquals("Love Status 9", titles(list).get(0));
+        List<String> firstPage = titles(list);
 
         list.scrollBy(0, 100000);
         assertEquals(11, list.getAdapter().getItemCount());
@@ -58,10 +60,19 @@ public class LatestFragmentTest {
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(View.GONE, fab.getVisibility());
 
-        ((LatestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        LatestFragment fragment = (LatestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.onRefresh();
         assertEquals(View.VISIBLE, loader.getVisibility());
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, loader.getVisibility());
+
+        // A refresh while the next page is on its way shows the first page alone.
+        list.scrollBy(0, 100000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        fragment.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        settle();
+        assertEquals(firstPage, titles(list));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package developer.videostatus.fragment;
 
+import static developer.videostatus.TestSupport.settle;
 import static developer.videostatus.TestSupport.titles;
 import static developer.videostatus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,5 +45,13 @@ public class PopularFragmentTest {
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(expected, titles(list));
+
+        // A refresh while the next page is on its way shows the first page alone.
+        list.scrollBy(0, 100000);
+        assertEquals(21, list.getAdapter().getItemCount());
+        ((PopularFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        settle();
+        assertEquals(expected.subList(0, 10), titles(list));
     }
 }
