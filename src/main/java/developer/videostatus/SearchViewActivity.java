@@ -3,6 +3,7 @@ package developer.videostatus;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -86,9 +87,9 @@ public class SearchViewActivity extends AppCompatActivity {
         rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
 
         // make URL
-        fixUrl = "http://api.example/videostatus/api/api.php?req=searchstatus&tag=" + getIntent().getStringExtra("searchtext");
-        // The search text is appended to the URL exactly as received.
-        URL = "http://api.example/videostatus/api/api.php?req=searchstatus&tag=" + getIntent().getStringExtra("searchtext");
+        fixUrl = "http://api.example/videostatus/api/api.php?req=searchstatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
+        // The search text is encoded, so spaces, "&" and the like stay part of the tag.
+        URL = "http://api.example/videostatus/api/api.php?req=searchstatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
 
         // recyclerview
         search_recycler_view = (RecyclerView) findViewById(R.id.search_recycler_view);
@@ -160,7 +161,7 @@ public class SearchViewActivity extends AppCompatActivity {
 
                         Helper.getInstance().customeLog("Res ", response.toString());
 
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
 
                             try {
                                 JSONObject obj = new JSONObject(response);

@@ -54,10 +54,10 @@ public class ListScreensTest {
 
     @Test
     public void searchShowsTheMatchingTagsUnderItsText() {
-        SearchViewActivity activity = open(SearchViewActivity.class, "searchtext", "SAD");
+        SearchViewActivity activity = open(SearchViewActivity.class, "searchtext", "R&B");
         final RecyclerView list = activity.findViewById(R.id.search_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 8);
-        assertEquals("SAD", activity.getSupportActionBar().getTitle());
+        assertEquals("R&B", activity.getSupportActionBar().getTitle());
         assertAllStartWith("Sad Status", titles(list));
     }
 

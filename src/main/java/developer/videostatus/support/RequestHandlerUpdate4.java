@@ -6,8 +6,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Sends GET requests and hands the body to a RequestListener4 as a String. A failed request is
- * answered with "", which the callers skip.
+ * Sends GET requests for URLs as given, already encoded, and hands the body to a RequestListener4
+ * as a String. A failed request is answered with "", which the callers skip.
  */
 public class RequestHandlerUpdate4 {
 
@@ -24,6 +24,10 @@ public class RequestHandlerUpdate4 {
             }
         }
         return Instance;
+    }
+
+    private RequestHandlerUpdate4() {
+        client.setURLEncodingEnabled(false);
     }
 
     public void makeRequest(String url, final RequestListener4 listener) {
