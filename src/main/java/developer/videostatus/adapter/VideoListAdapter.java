@@ -1,5 +1,6 @@
 package developer.videostatus.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,14 +67,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                 public void onClick(View view) {
                     googleAds.caclulateIntersialAds();
                     // getStatus() must be non-null here. Status "3" reports the item to the
-                    // server, then opens its tag as a URL in another app. Every other status opens
-                    // VideoViewActivity.
+                    // server, then opens its tag as a URL in another app, if one can. Every other
+                    // status opens VideoViewActivity.
                     if (modelVideoList.getStatus().equals("3")) {
                         serverRequestVideoView("http://api.example/videostatus/api/api.php?req=downlodsstatus&id=" + modelVideoList.getId());
                         String url = modelVideoList.getTag();
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
-                        mContext.startActivity(i);
+                        try {
+                            mContext.startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         Intent in = new Intent(mContext, VideoViewActivity.class);
                         // This cast throws ClassCastException unless ModelVideoList implements
@@ -210,7 +215,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                         Helper.getInstance().customeLog("Res ", "Data" + response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
 
                             try {
                                 response.getString("sucess");

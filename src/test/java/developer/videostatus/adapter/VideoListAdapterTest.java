@@ -2,6 +2,7 @@ package developer.videostatus.adapter;
 
 import static developer.videostatus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,13 @@ public class VideoListAdapterTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(status.getString("tag"), started.getDataString());
         waitFor(() -> downloads(TestSupport.data("req=searchstatus&tag=" + LINK).optJSONObject(0)) == before + 1);
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesTheListOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SearchViewActivity activity = search(LINK);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
