@@ -18,7 +18,7 @@ public class ImageStorage {
         videoDir.mkdir();
         File videostatusDir = new File(sdcard.getAbsoluteFile(), "Video/VideoStatus");
         videostatusDir.mkdir();
-        File imageDir = new File(sdcard.getAbsoluteFile(), "Video/VideoStatus");
+        File imageDir = new File(sdcard.getAbsoluteFile(), "Video/VideoStatus/image_catch");
         imageDir.mkdir();
     }
 

@@ -124,6 +124,7 @@ public class SupportTest {
         assertEquals(new File(root, "Video/VideoStatus/image_catch/thumb.png"), ImageStorage.getImage("thumb.png"));
 
         ImageStorage.createDir();
+        assertTrue(ImageStorage.getImage("thumb.png").getParentFile().isDirectory());
         new FileOutputStream(new File(root, "Video/VideoStatus/clip.mp4")).close();
         assertEquals(new File(root, "Video/VideoStatus/clip.mp4"), ImageStorage.getDownloadedImage("clip.mp4"));
         assertTrue(ImageStorage.checkifImageExistsInDownload("clip.mp4"));
