@@ -177,7 +177,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
 
                         Helper.getInstance().customeLog("Res ", response.toString());
 
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
 
                             try {
                                 JSONObject obj = new JSONObject(response);

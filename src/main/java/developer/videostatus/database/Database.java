@@ -108,6 +108,7 @@ public class Database extends SQLiteOpenHelper {
                 arrayStatuses.add(modelVideoList);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayStatuses;
     }
 
@@ -120,6 +121,7 @@ public class Database extends SQLiteOpenHelper {
         // integer id.
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(sid)});
         boolean exists = (cursor.getCount() > 0);
+        cursor.close();
         if (exists) {
             return true;
         } else {
