@@ -192,17 +192,17 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                 // Without a "data" key the paging values are still updated, but no
                                 // rows are added.
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
 
                                     ArrayList<ModelVideoList> tempData = new ArrayList<ModelVideoList>();
 
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
 
-                                        ModelVideoList modelOffers = new ModelVideoList();
-                                        JSONObject videoObj = reasturanr.getJSONObject(i);
+                                        ModelVideoList modelVideoList = new ModelVideoList();
+                                        JSONObject videoObj = dataArray.getJSONObject(i);
 
                                         String id = "";
                                         String name = "";
@@ -258,18 +258,18 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                         }
 
 
-                                        modelOffers.setId(id);
-                                        modelOffers.setName(name);
-                                        modelOffers.setImgurl(imgurl);
-                                        modelOffers.setVideourl(videourl);
-                                        modelOffers.setTag(tag);
-                                        modelOffers.setDownloads(downloads);
-                                        modelOffers.setView(view);
-                                        modelOffers.setShare(share);
-                                        modelOffers.setStatus(status);
-                                        modelOffers.setDatetime(datetime);
+                                        modelVideoList.setId(id);
+                                        modelVideoList.setName(name);
+                                        modelVideoList.setImgurl(imgurl);
+                                        modelVideoList.setVideourl(videourl);
+                                        modelVideoList.setTag(tag);
+                                        modelVideoList.setDownloads(downloads);
+                                        modelVideoList.setView(view);
+                                        modelVideoList.setShare(share);
+                                        modelVideoList.setStatus(status);
+                                        modelVideoList.setDatetime(datetime);
 
-                                        tempData.add(modelOffers);
+                                        tempData.add(modelVideoList);
 
                                     }
 

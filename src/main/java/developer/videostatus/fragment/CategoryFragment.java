@@ -148,16 +148,16 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 // A response without "data" leaves the list unchanged. Objects
                                 // missing a field leave that field unset on the GSCategory.
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data"))
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     // Rows are collected first and added together, so a
                                     // JSONException partway through the array adds none of them.
                                     ArrayList<GSCategory> tempData = new ArrayList<>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
 
                                         GSCategory gsCategory = new GSCategory();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
 
                                         if (c.has("category_id")) {
                                             gsCategory.setCategory_id(c.getString("category_id"));

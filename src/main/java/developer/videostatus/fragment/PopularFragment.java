@@ -241,17 +241,17 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 total_rec = Integer.parseInt(obj.getString("total_rec"));
                                 limit = Integer.parseInt(obj.getString("limit"));
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
                                     // Items are gathered first so the adapter is notified once per
                                     // page.
                                     ArrayList<ModelVideoList> tempData = new ArrayList<ModelVideoList>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
-                                        ModelVideoList modelOffers = new ModelVideoList();
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        ModelVideoList modelVideoList = new ModelVideoList();
 
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         // Any field absent from an item is stored as an empty
                                         // string.
                                         String id = "";
@@ -296,18 +296,18 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                             datetime = c.getString("datetime");
                                         }
 
-                                        modelOffers.setId(id);
-                                        modelOffers.setName(name);
-                                        modelOffers.setImgurl(imgurl);
-                                        modelOffers.setVideourl(videourl);
-                                        modelOffers.setTag(tag);
-                                        modelOffers.setDownloads(downloads);
-                                        modelOffers.setView(view);
-                                        modelOffers.setShare(share);
-                                        modelOffers.setStatus(status);
-                                        modelOffers.setDatetime(datetime);
+                                        modelVideoList.setId(id);
+                                        modelVideoList.setName(name);
+                                        modelVideoList.setImgurl(imgurl);
+                                        modelVideoList.setVideourl(videourl);
+                                        modelVideoList.setTag(tag);
+                                        modelVideoList.setDownloads(downloads);
+                                        modelVideoList.setView(view);
+                                        modelVideoList.setShare(share);
+                                        modelVideoList.setStatus(status);
+                                        modelVideoList.setDatetime(datetime);
 
-                                        tempData.add(modelOffers);
+                                        tempData.add(modelVideoList);
                                     }
                                     modelVideoListList.addAll(tempData);
                                     videoListAdapter.notifyDataSetChanged();
