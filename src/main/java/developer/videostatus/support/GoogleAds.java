@@ -21,7 +21,7 @@ public class GoogleAds {
     InterstitialAd interstitial;
 
     static int count = 0;
-    static int threadshote = 5;
+    static int threshold = 5;
 
     /**
      * The stored count runs 0 to 5 and the ad shows when it is exactly 5, so starting from 0 calls
@@ -30,7 +30,7 @@ public class GoogleAds {
     public void caclulateIntersialAds() {
 
         count = Preferance.getAdsClickCount(context);
-        if (count == threadshote) {
+        if (count == threshold) {
             count = 0;
             Preferance.saveAdsClickCount(context, count);
             intersial();
