@@ -138,9 +138,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         fabGoToTop = (FloatingActionButton) rootView.findViewById(R.id.fabGoToTop);
 
-        final FloatingActionButton fab[] = {fabGoToTop};
-        final FloatingActionButton fab1[] = {fabGoToTop};
-        fab[0].setVisibility(View.GONE);
+        fabGoToTop.setVisibility(View.GONE);
 
         //Addd Swipe refresh listener
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -191,9 +189,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (pos >= 3) {
                     fabGoToTop.setVisibility(View.VISIBLE);
                 } else {
-                    fab[0] = fabGoToTop;
-                    fab1[0] = fabGoToTop;
-                    fab[0].setVisibility(View.GONE);
+                    fabGoToTop.setVisibility(View.GONE);
 
                 }
             }

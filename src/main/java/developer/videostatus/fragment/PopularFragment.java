@@ -121,9 +121,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         fabGoToToppopular = (FloatingActionButton) rootView.findViewById(R.id.fabGoToToppopular);
 
-        final FloatingActionButton fab[] = {fabGoToToppopular};
-        final FloatingActionButton fab1[] = {fabGoToToppopular};
-        fab[0].setVisibility(View.GONE);
+        fabGoToToppopular.setVisibility(View.GONE);
 
 
         //Init the swipeContainer
@@ -176,9 +174,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (pos >= 3) {
                     fabGoToToppopular.setVisibility(View.VISIBLE);
                 } else {
-                    fab[0] = fabGoToToppopular;
-                    fab1[0] = fabGoToToppopular;
-                    fab[0].setVisibility(View.GONE);
+                    fabGoToToppopular.setVisibility(View.GONE);
 
                 }
             }
