@@ -26,7 +26,6 @@ import developer.videostatus.support.Helper;
 import developer.videostatus.support.RequestHandlerUpdate;
 import developer.videostatus.support.RequestListenerUpdate;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -81,9 +80,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                         }
                     } else {
                         Intent in = new Intent(mContext, VideoViewActivity.class);
-                        // This cast throws ClassCastException unless ModelVideoList implements
-                        // Serializable.
-                        in.putExtra("array", (Serializable) modelVideoLists.get(position));
+                        in.putExtra("array", modelVideoLists.get(position));
                         // The position is the one captured at bind time, not re-read when the row
                         // is clicked.
                         in.putExtra("position", position);
@@ -117,17 +114,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
         switch (viewType) {
 
 
-            // Cases 0 and 1 match VIEW_PROG and VIEW_ITEM. Any other view type returns a null
-            // holder.
-            case 0:
+            case VIEW_PROG:
                 View v = LayoutInflater.from(mContext).inflate(R.layout.spical_screen_progress, parent, false);
                 holder = new ProgressViewHolder(v);
                 break;
 
-            case 1:
+            case VIEW_ITEM:
                 holder = new ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.list_item_video, parent, false));
                 break;
 
+            // Any other view type returns a null holder.
             default:
                 break;
         }
