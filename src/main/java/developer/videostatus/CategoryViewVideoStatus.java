@@ -71,7 +71,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_view_video_status);
         // toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //featch data
@@ -100,14 +100,14 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
         });
 
         // defined id
-        rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = findViewById(R.id.rel_screen_loder);
 
         // make URL
         fixUrl = "http://api.example/videostatus/api/api.php?req=statuslist&category_id=" + catid;
         URL = "http://api.example/videostatus/api/api.php?req=statuslist&category_id=" + catid;
 
         // recyclerview
-        category_recycler_view = (RecyclerView) findViewById(R.id.category_recycler_view);
+        category_recycler_view = findViewById(R.id.category_recycler_view);
         category_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(this);
         category_recycler_view.setLayoutManager(mLayoutManager);

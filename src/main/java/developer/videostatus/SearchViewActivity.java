@@ -66,7 +66,7 @@ public class SearchViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // toolbar back button
@@ -84,7 +84,7 @@ public class SearchViewActivity extends AppCompatActivity {
         });
 
         // defined id
-        rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = findViewById(R.id.rel_screen_loder);
 
         // make URL
         fixUrl = "http://api.example/videostatus/api/api.php?req=searchstatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
@@ -92,7 +92,7 @@ public class SearchViewActivity extends AppCompatActivity {
         URL = "http://api.example/videostatus/api/api.php?req=searchstatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
 
         // recyclerview
-        search_recycler_view = (RecyclerView) findViewById(R.id.search_recycler_view);
+        search_recycler_view = findViewById(R.id.search_recycler_view);
         search_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(this);
         search_recycler_view.setLayoutManager(mLayoutManager);

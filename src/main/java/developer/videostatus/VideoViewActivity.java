@@ -39,7 +39,7 @@ public class VideoViewActivity extends AppCompatActivity implements ManagerDW.Do
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         modelVideoList = (ModelVideoList) getIntent().getSerializableExtra("array");
@@ -57,10 +57,10 @@ public class VideoViewActivity extends AppCompatActivity implements ManagerDW.Do
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        btnFavourite = (Button) findViewById(R.id.btnFavourite);
-        btnDownload = (Button) findViewById(R.id.btnDownload);
-        progressDownload = (ProgressBar) findViewById(R.id.progressDownload);
+        videoView = findViewById(R.id.videoView);
+        btnFavourite = findViewById(R.id.btnFavourite);
+        btnDownload = findViewById(R.id.btnDownload);
+        progressDownload = findViewById(R.id.progressDownload);
         database = new Database(this);
 
         showFavourite();

@@ -83,9 +83,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CategoryViewHolder(View view) {
             super(view);
-            txtCategoryName = (TextView) view.findViewById(R.id.txtVideoTitle);
-            imgCategory = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            layoutItemClicked = (LinearLayout) view.findViewById(R.id.layoutItemClicked);
+            txtCategoryName = view.findViewById(R.id.txtVideoTitle);
+            imgCategory = view.findViewById(R.id.imgThumbVideo);
+            layoutItemClicked = view.findViewById(R.id.layoutItemClicked);
         }
     }
 }

@@ -147,11 +147,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
         public ItemViewHeader(View view) {
             super(view);
-            txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
-            imgThumbVideo = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            imgShareWhatsappListItem = (ImageView) view.findViewById(R.id.imgShareWhatsappListItem);
-            imgDeleteVideo = (ImageView) view.findViewById(R.id.imgDeleteVideo);
-            layoutItemClicked = (LinearLayout) view.findViewById(R.id.layoutItemClicked);
+            txtVideoTitle = view.findViewById(R.id.txtVideoTitle);
+            imgThumbVideo = view.findViewById(R.id.imgThumbVideo);
+            imgShareWhatsappListItem = view.findViewById(R.id.imgShareWhatsappListItem);
+            imgDeleteVideo = view.findViewById(R.id.imgDeleteVideo);
+            layoutItemClicked = view.findViewById(R.id.layoutItemClicked);
         }
     }
 
@@ -160,7 +160,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

@@ -71,13 +71,13 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
         getActivity().setTitle("Category");
-        rel_screen_loder = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
         // Both URLs are reset on every view creation, so loading always starts from the category
         // endpoint.
         fixUrl = "http://api.example/videostatus/api/api.php?req=cactegory";
         URL = "http://api.example/videostatus/api/api.php?req=cactegory";
 
-        category_recycler_view = (RecyclerView) rootView.findViewById(R.id.category_recycler_view);
+        category_recycler_view = rootView.findViewById(R.id.category_recycler_view);
         category_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
         category_recycler_view.setLayoutManager(mLayoutManager);
@@ -85,7 +85,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         category_recycler_view.setAdapter(categoryAdapter);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Posted so that it runs after layout, leaving the swipe spinner hidden on first display.

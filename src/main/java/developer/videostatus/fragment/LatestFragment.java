@@ -119,14 +119,14 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         getActivity().setTitle("Home");
 
-        rel_screen_loder = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
 
         // Resets both URLs so that a recreated view starts again from the first page.
         fixUrl = "http://api.example/videostatus/api/api.php?req=statuslist";
         URL = "http://api.example/videostatus/api/api.php?req=statuslist";
 
         //Init the recyclerview
-        latest_recycler_view = (RecyclerView) rootView.findViewById(R.id.latest_recycler_view);
+        latest_recycler_view = rootView.findViewById(R.id.latest_recycler_view);
         latest_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
         latest_recycler_view.setLayoutManager(mLayoutManager);
@@ -134,9 +134,9 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
         latest_recycler_view.setAdapter(videoListAdapter);
 
         //Init the swipeContainer
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
-        fabGoToTop = (FloatingActionButton) rootView.findViewById(R.id.fabGoToTop);
+        fabGoToTop = rootView.findViewById(R.id.fabGoToTop);
 
         fabGoToTop.setVisibility(View.GONE);
 

@@ -105,27 +105,27 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
 
         getActivity().setTitle("Trending");
-        rel_screen_loder = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
 
         // Resets both URLs so that a recreated view starts from the first page.
         fixUrl = "http://api.example/videostatus/api/api.php?req=popularstatus";
         URL = "http://api.example/videostatus/api/api.php?req=popularstatus";
 
         //Init the recyclerview
-        popular_recycler_view = (RecyclerView) rootView.findViewById(R.id.popular_recycler_view);
+        popular_recycler_view = rootView.findViewById(R.id.popular_recycler_view);
         popular_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
         popular_recycler_view.setLayoutManager(mLayoutManager);
         videoListAdapter = new VideoListAdapter(getActivity(), modelVideoListList);
         popular_recycler_view.setAdapter(videoListAdapter);
 
-        fabGoToToppopular = (FloatingActionButton) rootView.findViewById(R.id.fabGoToToppopular);
+        fabGoToToppopular = rootView.findViewById(R.id.fabGoToToppopular);
 
         fabGoToToppopular.setVisibility(View.GONE);
 
 
         //Init the swipeContainer
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
         //Addd Swipe refresh listener
         swipeRefreshLayout.setOnRefreshListener(this);
