@@ -13,5 +13,5 @@ public interface DownloadStatusListener {
 
     void onDownloadFailed(int id, int errorCode, String errorMessage);
 
-    void onProgress(int id, long totalBytes, long downlaodedBytes, int progress);
+    void onProgress(int id, long totalBytes, long downloadedBytes, int progress);
 }
